@@ -1,0 +1,8 @@
+package com.milevo;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class iap_2
+{
+}
