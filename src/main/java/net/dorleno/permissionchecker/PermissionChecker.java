@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -96,12 +97,33 @@ public class PermissionChecker {
         final android.app.FragmentManager fragmentManager = currentActivity.getFragmentManager();
 
         // A headless fragment asks for the permission and removes itself once the result arrives.
-        android.app.Fragment fragment = new android.app.Fragment(){
+        android.app.Fragment fragment = new PermissionRequestFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("permission", permissionFromEnumInt);
+        arguments.putInt("requestCode", PERMISSIONS_REQUEST_CODE);
+        fragment.setArguments(arguments);
+
+        android.app.FragmentTransaction  fr = fragmentManager.beginTransaction();
+
+        // Container id 0 adds the fragment without a view.
+        fr.add(0, fragment);
+
+        fr.commit();
+
+        Log.i(UNITY_OBJECT_NAME, "fragment commited");
+    }
+
+    /**
+     * Public and static with its request in its arguments, as the fragment manager requires of an
+     * app that targets API 26 or higher, so that the fragment can be recreated from saved state.
+     */
+    public static class PermissionRequestFragment extends android.app.Fragment {
             @Override
             public void onStart() {
                 super.onStart();
                 Log.i(UNITY_OBJECT_NAME, "fragment start");
-                final String PERMISSION = permissionFromEnumInt;
+                final String PERMISSION = getArguments().getString("permission");
+                final int PERMISSIONS_REQUEST_CODE = getArguments().getInt("requestCode");
                 final String[] PERMISSIONS_LIST = {PERMISSION};
                 Log.i(UNITY_OBJECT_NAME, "fragment start " + PERMISSIONS_LIST[0]);
                 // The request is made in onStart, once the fragment is attached to the activity.
@@ -111,7 +133,7 @@ public class PermissionChecker {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 Log.i(UNITY_OBJECT_NAME, "onRequestPermissionsResult");
-                if (requestCode == PERMISSIONS_REQUEST_CODE)
+                if (requestCode == getArguments().getInt("requestCode"))
                 {
                     // An empty grantResults counts as denied.
                     if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -123,22 +145,12 @@ public class PermissionChecker {
                     }
 
                     // The fragment removes itself only after a result with its own request code.
-                    android.app.FragmentTransaction  fr = fragmentManager.beginTransaction();
+                    android.app.FragmentTransaction  fr = getFragmentManager().beginTransaction();
 
                     fr.remove(this);
                     fr.commit();
                 }
             }
-        };
-
-        android.app.FragmentTransaction  fr = fragmentManager.beginTransaction();
-
-        // Container id 0 adds the fragment without a view.
-        fr.add(0, fragment);
-
-        fr.commit();
-
-        Log.i(UNITY_OBJECT_NAME, "fragment commited");
     }
     /**
      * Depth-first search of the view tree. Returns the first UnityPlayer found, or null if there

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.design.R;
 import android.widget.TextView;
@@ -61,6 +62,18 @@ public class PermissionCheckerTest
 
         assertEquals(List.of("PermissionChecker OnPermissionAvaliableResult 1"), sentToUnity());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void askedPermissionWorksForAnAppTargetingApi26OrHigher()
+    {
+        activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.O;
+        PermissionChecker.CheckPermission(activity, "SMS confirms your purchase", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), sentToUnity());
+        answerDialog(Manifest.permission.RECEIVE_SMS, PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(List.of("PermissionChecker OnPermissionAvaliableResult 2"), sentToUnity());
     }
 
     @Test
