@@ -25,7 +25,7 @@ public class perftestAPI
      * Set by startTimeCheck and never reset here, so only the first startTimeCheck call in the
      * process reaches AppProfiling.
      */
-    public static boolean timeCheckStarted = Boolean.FALSE;  //체크 시작 여부
+    public static boolean timeCheckStarted = false;  //체크 시작 여부
 
     private static Activity activity = null;
     private static Context context = null;
@@ -71,9 +71,9 @@ public class perftestAPI
     }
     public static void startTimeCheck(String m_sOrigin, String m_sName, String m_sInfo, String m_sInfo2, Context m_Context)
     {
-        if(timeCheckStarted == Boolean.FALSE)
+        if(!timeCheckStarted)
         {
-            timeCheckStarted = Boolean.TRUE;
+            timeCheckStarted = true;
             // Uses the fixed default server. The other overload takes the server from the caller
             // and passes the rest identically.
             AppProfiling.timeCheck(perftestAPI.TOAST_CLOUD_LOGCRASH_SERVER, m_sOrigin, 0, m_sName, 1, m_sInfo, m_sInfo2, m_Context);
@@ -81,9 +81,9 @@ public class perftestAPI
     }
     public static void startTimeCheck(String m_sServer, String m_sOrigin, String m_sName, String m_sInfo, String m_sInfo2, Context m_Context)
     {
-        if(timeCheckStarted == Boolean.FALSE)
+        if(!timeCheckStarted)
         {
-            timeCheckStarted = Boolean.TRUE;
+            timeCheckStarted = true;
             AppProfiling.timeCheck(m_sServer, m_sOrigin, 0, m_sName, 1, m_sInfo, m_sInfo2, m_Context);
         }
     }

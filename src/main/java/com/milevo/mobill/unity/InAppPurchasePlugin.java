@@ -44,7 +44,7 @@ public class InAppPurchasePlugin extends UnityCommon implements UnityMessageRece
     {
         InAppPurchases.InAppPurchase.registerUserId(userId);
         // Always returns true, because registerUserId's outcome is not checked.
-        return Boolean.TRUE;
+        return true;
     }
 
 
