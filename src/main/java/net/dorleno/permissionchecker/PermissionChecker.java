@@ -44,7 +44,6 @@ public class PermissionChecker {
     public static void CheckPermission(final Activity currentActivity, final String msgString , final int permissionEnum) {
         final View view = currentActivity.findViewById(android.R.id.content);
         final UnityPlayer unityPlayer = FindUnityPlayerView(view);
-        final String msg = msgString;
         Log.i(UNITY_OBJECT_NAME, "CheckPermission " + permissionEnum);
         // Below API 23, permissions are granted at install time, so Unity is told at once that the
         // permission is available.
@@ -70,9 +69,9 @@ public class PermissionChecker {
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity,
                             permissionFromEnumInt)) {
                         // After an earlier denial, the request waits until the user taps OK on an
-                        // indefinite Snackbar that shows msg.
+                        // indefinite Snackbar that shows msgString.
                         Log.i(UNITY_OBJECT_NAME, "Show Additional Context.");
-                        Snackbar.make(unityPlayer.getView(), msg, Snackbar.LENGTH_INDEFINITE)
+                        Snackbar.make(unityPlayer.getView(), msgString, Snackbar.LENGTH_INDEFINITE)
                             .setAction("OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

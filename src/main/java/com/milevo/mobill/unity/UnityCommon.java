@@ -96,8 +96,7 @@ class UnityCommon implements IAPUnityPlugin.AbstractUnityController
         {
             // Off the main thread the task is queued and runs later, after the caller has
             // returned.
-            Handler oHandler = new Handler(oLooper);
-            oHandler.post(runnable);
+            new Handler(oLooper).post(runnable);
         }
     }
 
