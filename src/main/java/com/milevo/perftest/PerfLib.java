@@ -34,7 +34,7 @@ public class PerfLib
 	 * Sent as perfStart's nIsEmulatorRun argument; testData replaces it for later startPerfLib
 	 * calls.
 	 */
-	private static int mExtraData = 2;
+	private static int mIsEmulatorRun = 2;
 
 	/**
 	 * These wrappers discard the native return codes, and each always returns the same fixed
@@ -46,10 +46,10 @@ public class PerfLib
 	public static boolean unloadPerfLib(String perfDirectory, String perfSubDirectory, boolean isOutMonitoring){perfUnload(perfDirectory, perfSubDirectory, isOutMonitoring); return true;}
 	public static boolean loadPerfLib(String perfDirectory, String perfSubDirectory, boolean isOutMonitoring, boolean isForced){perfLoad(perfDirectory, perfSubDirectory, isOutMonitoring, isForced); return true;}
 	/**
-	 * Arguments map by position; mExtraData, not a parameter, fills the nIsEmulatorRun slot.
+	 * Arguments map by position; mIsEmulatorRun, not a parameter, fills the nIsEmulatorRun slot.
 	 */
-	public static boolean startPerfLib(String m_type, String m_originID, long m_forcedVal, String m_extraData1, int m_extraData2, String m_extraData3, String m_taskStr, Object m_extraData4, String m_extraData5){perfStart(m_type, m_originID, m_forcedVal, m_extraData1, m_extraData2, m_extraData3, m_taskStr, mExtraData, m_extraData4, m_extraData5); return true;}
-	public static boolean testValue(String m_class, String m_type, String m_actionText){perfValue(m_class, m_type, m_actionText); return false;}
-	public static void testData(int m_data){mExtraData = m_data;}
+	public static boolean startPerfLib(String m_server, String m_origin, long m_forcedVal, String m_name, int m_period, String m_info, String m_info2, Object m_context, String m_templatePath){perfStart(m_server, m_origin, m_forcedVal, m_name, m_period, m_info, m_info2, mIsEmulatorRun, m_context, m_templatePath); return true;}
+	public static boolean testValue(String m_query, String m_libMethodStr, String m_reportKey){perfValue(m_query, m_libMethodStr, m_reportKey); return false;}
+	public static void testData(int m_data){mIsEmulatorRun = m_data;}
 	public static long etcData(){return perfEtc();}
 }
