@@ -23,10 +23,10 @@ public class DeviceInfo
         {
             Context context = currentActivity.getApplicationContext();
             // Looks up the Play Games package. When it is not installed the method returns false.
-            PackageInfo i = context.getPackageManager().getPackageInfo("com.google.android.play.games", 0);
-            if (i != null)
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.play.games", 0);
+            if (packageInfo != null)
             {
-                retVal = (i.versionCode >= checkVersion);
+                retVal = (packageInfo.versionCode >= checkVersion);
             }
         }
         catch (PackageManager.NameNotFoundException e)
@@ -42,10 +42,10 @@ public class DeviceInfo
         {
             Context context = currentActivity.getApplicationContext();
             // A result of 0 means the package was not found.
-            PackageInfo i = context.getPackageManager().getPackageInfo("com.google.android.play.games", 0);
-            if (i != null)
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.play.games", 0);
+            if (packageInfo != null)
             {
-                retVal = i.versionCode;
+                retVal = packageInfo.versionCode;
             }
         }
         catch (PackageManager.NameNotFoundException e)
