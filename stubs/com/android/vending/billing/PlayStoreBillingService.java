@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class PlayStoreBillingService extends IInAppBillingService.Stub
 {
@@ -26,7 +27,7 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST"))
         {
-            details.add(new JSONObject(Map.of("productId", sku, "type", type)).toString());
+            details.add(new JSONObject(new TreeMap<>(Map.of("productId", sku, "type", type))).toString());
         }
         Bundle reply = new Bundle();
         reply.putInt("RESPONSE_CODE", RESULT_OK);
